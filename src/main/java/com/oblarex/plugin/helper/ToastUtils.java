@@ -1,0 +1,14 @@
+package com.oblarex.plugin.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    /**
+     * Short toast; needs a thread with a Looper, normally the main thread.
+     */
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

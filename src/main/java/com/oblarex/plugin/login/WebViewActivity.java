@@ -1,0 +1,152 @@
+package com.oblarex.plugin.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.oblarex.google.gson.Gson;
+import com.oblarex.plugin.base.ActivityLife;
+import com.oblarex.plugin.helper.HttpHelper;
+import com.oblarex.plugin.helper.PluginService;
+import com.oblarex.plugin.helper.ResUtils;
+import com.oblarex.plugin.helper.ToastUtils;
+import com.oblarex.plugin.login.fragment.UpgradeFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the QQ login page and logs in with the token it redirects to.
+ */
+public class WebViewActivity implements ActivityLife {
+
+    private Activity mActivity;
+    private WebView mWebView;
+
+    @Override
+    public void setProxy(Activity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onCreate() {
+        mActivity.setContentView(
+                ResUtils.getResById(mActivity,"activity_web_view","layout")
+        );
+
+        mWebView = (WebView) mActivity.findViewById(
+                ResUtils.getResById(mActivity,"web_view","id")
+        );
+
+        mWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                doQQLogin(url);
+
+                return true;
+            }
+        });
+
+        WebSettings settings = mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        mWebView.loadUrl("https://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=YOUR_PTLOGIN_APP_ID&pt_3rd_aid=YOUR_QQ_APP_ID&daid=383&pt_skey_valid=1&style=35&s_url=http%3A%2F%2Fconnect.qq.com&refer_cgi=authorize&which=&auth_time=1470121319621&client_id=YOUR_QQ_APP_ID&src=1&state=&response_type=token&scope=add_share%2Cadd_topic%2Clist_album%2Cupload_pic%2Cget_simple_userinfo&redirect_uri=auth%3A%2F%2Ftauth.qq.com%2F");
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    private void doQQLogin(String url){
+
+        final Dialog mLoginDialog = new Dialog(mActivity,
+                ResUtils.getResById(mActivity,"style_my_dialog","style"));
+        mLoginDialog.setCancelable(false);
+
+        View dialogView =
+                LayoutInflater.from(mActivity).inflate(
+                        ResUtils.getResById(mActivity,"dialog_qq_login","layout"),
+                null);
+        mLoginDialog.setContentView(dialogView
+                ,new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT)
+        );
+        mLoginDialog.show();
+
+        // The redirect URL carries openid as its 2nd and access_token as its 4th parameter
+        String[] split = url.split("&");
+        String openid = split[1].split("=")[1];
+        String access_token = split[3].split("=")[1];
+
+        Map<String,String> param = new HashMap<>();
+        param.put("openid",openid);
+        param.put("access_token",access_token);
+
+        HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/register/QQQuick",
+                param, new HttpHelper.HttpCallback() {
+            @Override
+            public void onSuccess(final String result) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginBean login = new Gson().fromJson(result, LoginBean.class);
+                        ToastUtils.show(mActivity, login.getResult().getMsg());
+                        if (login.getResult().getCode() == 200) {
+
+                            LoginInfoHelper.getInstance().login(
+                                    mActivity, login
+                            );
+
+                            try {
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("userid",login.getResult().getUserid());
+                                jsonObject.put("token",login.getResult().getToken());
+
+                                PluginService.getInstance().mCallback.onResult(
+                                        1,
+                                        jsonObject.toString()
+                                );
+
+                                FloatWindow.getInstance().showFloatWindow(PluginService.getInstance().mActivity);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                            mActivity.finish();
+
+                            if (login.getResult().getIsphone() != 1){
+                                PluginService.getInstance().login(
+                                        UpgradeFragment.class, "qq"
+                                );
+                            }
+                        }
+
+                        mLoginDialog.dismiss();
+                    }
+                },1500);
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        PluginService.getInstance().login(
+                mActivity.getIntent().getStringExtra("fragment_tag")
+        );
+    }
+}

@@ -1,0 +1,192 @@
+package com.oblarex.plugin.login.fragment;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblarex.plugin.helper.FragmentHelper;
+import com.oblarex.plugin.helper.ResUtils;
+import com.oblarex.plugin.login.LoginFragment;
+import com.oblarex.plugin.login.LoginInfoHelper;
+import com.oblarex.utils.Logger;
+import com.oblarex.utils.SPHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Six one-box-per-digit code entry. Filling a box disables it and activates the next. Filling the
+ * sixth stores the code under "sp_verify" and opens PasswordFragment.
+ */
+public class VerifyFragment extends LoginFragment {
+
+    /**
+     * Index of the active code box, kept between 0 and 5 by the watcher and key listener.
+     */
+    private int mEditIndex;
+    private List<EditText> mEditCodes;
+    private TextView mTextVerify;
+    private TextView mTextPhone;
+    /**
+     * Digits in entry order. It gains one entry per filled box and loses the last one when delete
+     * steps back.
+     */
+    private StringBuffer verifyBuffer = new StringBuffer();
+    /**
+     * Set in beforeTextChanged and cleared at the end of afterTextChanged. An afterTextChanged
+     * call without a preceding beforeTextChanged is ignored.
+     */
+    private boolean flag;
+    /**
+     * Ensures only one switch to PasswordFragment until setEditTextState resets it.
+     */
+    private boolean mSwitchFlag;
+
+    @Override
+    protected String setFragmentLayout() {
+        return "fragment_login_verify";
+    }
+
+    @Override
+    protected String setTitle() {
+        return "请输入验证码";
+    }
+
+    @Override
+    protected void initView() {
+        Logger.d("index index:" + mEditIndex);
+        mEditCodes = new ArrayList<>();
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_0", "id")));
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_1", "id")));
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_2", "id")));
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_3", "id")));
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_4", "id")));
+        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_5", "id")));
+
+        for (EditText editText : mEditCodes) {
+            editText.addTextChangedListener(mTextWatcher);
+            editText.setOnKeyListener(mOnKeyListener);
+        }
+
+        mContextView.findViewById(ResUtils.getResById(mContext, "text_tip", "id")).setOnClickListener(this);
+        mTextVerify = mContextView.findViewById(ResUtils.getResById(mContext, "text_verify", "id"));
+        mTextVerify.setOnClickListener(this);
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
+        mTextPhone.setText(LoginInfoHelper.getInstance().getBindPhonePass());
+        mActivity.setBackVisible(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResUtils.getResById(mContext, "text_verify", "id")) {
+            mPresenter.doSendVerifyCode("findpass", LoginInfoHelper.getInstance().getBindPhone(), mTextVerify);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Logger.d("VerifyFragment onResume");
+        // When returning with progress, box 0 is disabled and the last box is reactivated and
+        // cleared.
+        if (mEditIndex != 0) {
+            setEditTextState(0, 5);
+            mSwitchFlag = false;
+        }
+    }
+
+    // Disables the code box at p1 and moves input focus to the code box at p2.
+    private void setEditTextState(int p1, int p2) {
+        // Both indexes must be within 0..5.
+        mEditCodes.get(p1).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_gray", "drawable"));
+        mEditCodes.get(p1).setEnabled(false);
+        mEditCodes.get(p1).setFocusable(false);
+        mEditCodes.get(p2).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_red", "drawable"));
+        mEditCodes.get(p2).setEnabled(true);
+        mEditCodes.get(p2).setFocusable(true);
+        mEditCodes.get(p2).setFocusableInTouchMode(true);
+        mEditCodes.get(p2).requestFocus();
+        // Clearing the target re-enters the watcher with empty text, which returns early without
+        // advancing.
+        mEditCodes.get(p2).setText("");
+        InputMethodManager imm = (InputMethodManager) mProxyActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(mEditCodes.get(p2), 0);
+        // Any box change re-arms the switch to PasswordFragment.
+        mSwitchFlag = false;
+    }
+
+    private TextWatcher mTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            Logger.d("beforeTextChanged");
+            flag = true;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            Logger.d("onTextChanged");
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            Logger.d("afterTextChanged: " + mEditIndex);
+            // Skips the empty text that clearing a box produces, and changes not announced by
+            // beforeTextChanged.
+            if (s.toString().trim().isEmpty() || !flag) {
+                return;
+            }
+            verifyBuffer.append(s.toString());
+            Logger.d("mEditIndex: " + mEditIndex);
+            // Boxes 0-4 advance to the next box. Box 5 completes the code.
+            if (mEditIndex < 5) {
+                setEditTextState(mEditIndex, mEditIndex + 1);
+                mEditIndex++;
+            } else {
+                if (!mSwitchFlag) {
+                    mSwitchFlag = true;
+                    // The buffer is stored before switching fragments, so the next screen can read
+                    // it.
+                    SPHelper.putString(mContext, "sp_verify", verifyBuffer.toString());
+                    FragmentHelper.getInstance().switchFragment(PasswordFragment.class);
+                }
+            }
+            flag = false;
+        }
+    };
+
+    private View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            boolean isBlock = false;
+            // Acts only on key down, so one delete press steps back once, not twice.
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                Logger.d("mOnKeyListener: " + mEditIndex);
+                // Box 0 has nothing before it, so delete is just consumed.
+                if (mEditIndex == 0) {
+                    isBlock = true;
+                } else {
+                    EditText editText = (EditText) v;
+                    // Only an empty box steps back. Delete is consumed in every case, so this key
+                    // never edits a box's text directly.
+                    if (editText.getText().toString().trim().isEmpty()) {
+                        Logger.d("set---1");
+                        setEditTextState(mEditIndex, mEditIndex - 1);
+                        mEditIndex--;
+                        if (verifyBuffer.length() > 0) {
+                            // The length check keeps an empty buffer from throwing.
+                            verifyBuffer.deleteCharAt(verifyBuffer.length() - 1);
+                        }
+                    }
+                    isBlock = true;
+                }
+            }
+            return isBlock;
+        }
+    };
+
+}

@@ -1,0 +1,9 @@
+package com.oblarex.utils;
+
+public class StringUtils {
+
+    public static boolean isNull(String str){
+        return str == null || "".equals(str) || str.isEmpty() || "null".equals(str);
+    }
+
+}
