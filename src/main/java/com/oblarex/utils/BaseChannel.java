@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.oblarex.google.gson.Gson;
+import com.oblarex.plugin.data.RoleParam;
+import com.oblarex.plugin.helper.HttpHelper;
 
 import java.util.HashMap;
 import java.util.Map;

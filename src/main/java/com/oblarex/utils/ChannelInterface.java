@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.oblarex.plugin.data.RoleParam;
+
 public interface ChannelInterface {
 
     /**

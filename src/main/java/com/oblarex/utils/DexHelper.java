@@ -28,6 +28,10 @@ public class DexHelper {
     }
 
     public void doSdkMethod(final Activity context, final String methodName, final Class[] cls, final Object... args) {
+        if (mSdkService == null) {
+            loadDex();
+        }
+        doSdkMethod(methodName, cls, args);
     }
 
     private void createDex(final Context context, final String version, String fileUrl, final String methodName, final Class[] cls, final Object[] args) {
