@@ -9,14 +9,15 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblarex.plugin.base.ProxyActivity;
 import com.oblarex.plugin.helper.HttpHelper;
 import com.oblarex.plugin.helper.OblarexSdk;
 import com.oblarex.plugin.helper.ResUtils;
+import com.oblarex.plugin.login.LoginInfoHelper;
 import com.oblarex.plugin.login.fragment.RegisterFragment;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.stub.Backend;
@@ -80,14 +81,22 @@ public abstract class SdkRobolectricBase {
      * Builds the activity the SDK started last, as Android would, and lets it settle.
      */
     protected ActivityController<ProxyActivity> startNext() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("the SDK started no screen", intent);
-        } while (intent.getComponent() == null);
+        Intent intent = nextScreen();
+        assertNotNull("the SDK started no screen", intent);
         ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * The next screen the SDK started, skipping permission requests; null when there is none.
+     */
+    protected static Intent nextScreen() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     protected ProxyActivity openLogin() {
@@ -131,7 +140,9 @@ public abstract class SdkRobolectricBase {
     }
 
     protected static void tap(Activity activity, String name) {
-        view(activity, name).performClick();
+        View view = view(activity, name);
+        assertTrue(name + " does not show", view.isShown());
+        view.performClick();
         idle();
     }
 
@@ -152,8 +163,17 @@ public abstract class SdkRobolectricBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /**
+     * The view of that id in any window that shows, popups included; null when none shows it.
+     */
+    protected static <T extends View> T windowView(String name) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View view = root.findViewById(id(name));
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        return null;
     }
 
     protected void awaitResult(String prefix) throws InterruptedException {
@@ -167,14 +187,14 @@ public abstract class SdkRobolectricBase {
         ProxyActivity login = openLogin();
         tap(login, "text_tourist");
         awaitResult("1:");
-        await(() -> latestPopup() != null && latestPopup().getContentView().findViewById(id("img_popup_logo")) != null);
-        return com.oblarex.plugin.login.LoginInfoHelper.getInstance().getUserName();
+        await(() -> windowView("img_popup_logo") != null);
+        return LoginInfoHelper.getInstance().getUserName();
     }
 
     /**
      * Registers a phone account through the register screen.
      */
-    protected void registerPhone(String phone, String password) throws InterruptedException {
+    protected ProxyActivity registerPhone(String phone, String password) throws InterruptedException {
         init();
         PluginService.getInstance().login(RegisterFragment.class);
         ProxyActivity register = startNext().get();
@@ -185,6 +205,6 @@ public abstract class SdkRobolectricBase {
         type(register, "edit_password", password);
         tap(register, "text_register");
         await(() -> "注册成功".equals(toast()));
-        register.finish();
+        return register;
     }
 }

@@ -103,9 +103,9 @@ public class LoginPresenter implements LoginContract.Presenter{
                                 LoginInfoHelper.getInstance().login(mActivity,login);
 
                                 mLoginView.finishActivity();
+                                PluginService.getInstance().showWelComePopup();
                             }
                             dialog.dismiss();
-                            PluginService.getInstance().showWelComePopup();
                         }
 
                         @Override
