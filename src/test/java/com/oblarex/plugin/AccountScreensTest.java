@@ -10,7 +10,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.oblarex.plugin.base.ProxyActivity;
@@ -53,6 +55,15 @@ public class AccountScreensTest extends SdkRobolectricBase {
         tapMenu("popup_menu_upgrade");
         assertTrue(shown(startNext().get()) instanceof UpgradeFragment);
         View logo = windowView("img_popup_logo");
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 50, 0));
+        logo.performClick();
+        idle();
+        View menuLogo = windowView("item_menu_logo");
+        assertTrue(((ViewGroup) menuLogo.getParent()).indexOfChild(menuLogo) > 0);
+        menuLogo.performClick();
+        idle();
         tapMenu("popup_menu_logout");
         assertEquals("3:", results.get(results.size() - 1));
         assertFalse(LoginInfoHelper.getInstance().isLogin());
@@ -151,6 +162,10 @@ public class AccountScreensTest extends SdkRobolectricBase {
         ProxyActivity centre = openCentre("13400134000");
         results.clear();
         tap(centre, "text_alert_phone");
+        assertTrue(shown(centre) instanceof Verify2Fragment);
+        tap(centre, "text_tip");
+        assertTrue(shown(centre) instanceof ContactFragment);
+        tap(centre, "image_back");
         assertTrue(shown(centre) instanceof Verify2Fragment);
         tap(centre, "text_code");
         await(() -> ConstantPool.CODE_TYPE_REMOVE_PHONE.equals(backend.lastRequest("sms/SendMsg").get("send_type")));
