@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.oblarex.plugin.base.ProxyActivity;
 import com.oblarex.plugin.helper.ConstantPool;
-import com.oblarex.plugin.helper.OblarexSdk;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.login.LoginInfoHelper;
 import com.oblarex.plugin.login.fragment.BindingFragment;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,9 +30,9 @@ import com.oblarex.plugin.login.fragment.UpgradeFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 public class LoginScreensTest extends SdkRobolectricBase {
 
@@ -94,7 +95,7 @@ public class LoginScreensTest extends SdkRobolectricBase {
         tap(login, "text_code");
         await(() -> "60秒".equals(text(login, "text_code")));
         assertEquals("login", backend.lastRequest("sms/SendMsg").get("send_type"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", text(login, "text_code"));
         type(login, "edit_verify", backend.lastCode("13800138000"));
         tap(login, "text_login");
@@ -107,7 +108,7 @@ public class LoginScreensTest extends SdkRobolectricBase {
         LoginInfo.LoginListBean login = new LoginInfo.LoginListBean();
         login.setUsername(username);
         login.setPassword(password);
-        LoginInfoHelper.getInstance().addLoginInfo(org.robolectric.RuntimeEnvironment.getApplication(), login);
+        LoginInfoHelper.getInstance().addLoginInfo(RuntimeEnvironment.getApplication(), login);
     }
 
     private static String row(ListView list, int position) {

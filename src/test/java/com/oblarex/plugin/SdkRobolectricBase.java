@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.oblarex.plugin.base.ProxyActivity;
 import com.oblarex.plugin.helper.HttpHelper;
 import com.oblarex.plugin.helper.OblarexSdk;
+import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginInfoHelper;
 import com.oblarex.plugin.login.fragment.RegisterFragment;
-import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.stub.Backend;
 import com.oblarex.utils.OblarexCallback;
 
