@@ -19,6 +19,7 @@ import com.oblarex.plugin.base.ProxyActivity;
 import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.login.LoginInfoHelper;
+import com.oblarex.plugin.login.fragment.AccountFragment;
 import com.oblarex.plugin.login.fragment.BindingFragment;
 import com.oblarex.plugin.login.fragment.CenterFragment;
 import com.oblarex.plugin.login.fragment.ContactFragment;
@@ -37,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountScreensTest extends SdkRobolectricBase {
 
     private static void tapMenu(String item) {
-        View logo = windowView("img_popup_logo");
-        logo.performClick();
-        idle();
+        tapWord(windowView("img_popup_logo"), "菜单");
         View menuItem = windowView(item);
         assertEquals(View.VISIBLE, menuItem.getVisibility());
         menuItem.performClick();
@@ -59,10 +58,10 @@ public class AccountScreensTest extends SdkRobolectricBase {
         logo.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 50, 0));
         logo.performClick();
         idle();
-        View menuLogo = windowView("item_menu_logo");
+        View menuLogo = (View) windowView("item_menu_logo").getParent();
         assertTrue(((ViewGroup) menuLogo.getParent()).indexOfChild(menuLogo) > 0);
-        menuLogo.performClick();
-        idle();
+        tapWord(windowView("item_menu_logo"), "收起");
+        assertNull(windowView("popup_menu_logout"));
         tapMenu("popup_menu_logout");
         assertEquals("3:", results.get(results.size() - 1));
         assertFalse(LoginInfoHelper.getInstance().isLogin());
@@ -139,6 +138,30 @@ public class AccountScreensTest extends SdkRobolectricBase {
         box1.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertTrue(view(centre, "edit_code_0").isEnabled());
         assertEquals("", text(centre, "edit_code_0"));
+        type(centre, "edit_code_0", "9");
+        tap(centre, "text_tip");
+        assertTrue(shown(centre) instanceof ContactFragment);
+        tap(centre, "image_back");
+        assertTrue(shown(centre) instanceof VerifyFragment);
+        assertEquals("9", text(centre, "edit_code_0"));
+        assertTrue(view(centre, "edit_code_1").isEnabled());
+
+        StringBuilder wrong = new StringBuilder("9");
+        for (int i = 1; i < 6; i++) {
+            wrong.append((code.charAt(i) - '0' + 1) % 10);
+            type(centre, "edit_code_" + i, wrong.substring(i, i + 1));
+        }
+        assertTrue(shown(centre) instanceof PasswordFragment);
+        assertEquals(wrong.toString(), SPHelper.getString(centre, ConstantPool.SP_VERIFY));
+        type(centre, "edit_password", "brandnew");
+        tap(centre, "text_confirm");
+        await(() -> "验证码错误".equals(toast()));
+        // System back: Android's Activity pops the fragment back stack; Robolectric's only finishes.
+        centre.getFragmentManager().popBackStackImmediate();
+        assertTrue(shown(centre) instanceof VerifyFragment);
+        for (int i = 5; i > 0; i--) {
+            view(centre, "edit_code_" + i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
         for (int i = 0; i < 6; i++) {
             type(centre, "edit_code_" + i, code.substring(i, i + 1));
         }
@@ -146,7 +169,7 @@ public class AccountScreensTest extends SdkRobolectricBase {
         assertEquals(code, SPHelper.getString(centre, ConstantPool.SP_VERIFY));
 
         EditText password = view(centre, "edit_password");
-        tap(centre, "image_eye");
+        tapWord(view(centre, "image_eye"), "显示");
         assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
         type(centre, "edit_password", "brandnew");
         assertEquals(View.INVISIBLE, view(centre, "text_pass_tip").getVisibility());
@@ -154,6 +177,14 @@ public class AccountScreensTest extends SdkRobolectricBase {
         await(centre::isFinishing);
         assertEquals("brandnew", SPHelper.getString(centre, ConstantPool.SP_USER_PASSWORD));
         assertEquals("13500135000", backend.lastRequest("login/FindPassByPhone").get("mobile"));
+
+        results.clear();
+        PluginService.getInstance().login(AccountFragment.class);
+        ProxyActivity account = startNext().get();
+        type(account, "edit_username", "13500135000");
+        type(account, "edit_password", "brandnew");
+        tap(account, "text_login");
+        awaitResult("1:");
     }
 
     @Test

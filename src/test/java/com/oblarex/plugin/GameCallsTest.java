@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.oblarex.plugin.base.ProxyActivity;
 import com.oblarex.plugin.data.PayParam;
@@ -84,7 +85,7 @@ public class GameCallsTest extends SdkRobolectricBase {
     public void closeFinishesTheLoginScreenAndAnswersTwoWithoutLogin() {
         ProxyActivity login = openLogin();
         tap(login, "text_phone");
-        tap(login, "image_close");
+        tapWord(view(login, "image_close"), "关闭");
         assertTrue(login.isFinishing());
         assertEquals(Arrays.asList("2:"), results);
     }
@@ -92,9 +93,10 @@ public class GameCallsTest extends SdkRobolectricBase {
     @Test
     public void backReturnsToThePreviousScreenAndSystemBackAnswersTwo() {
         ProxyActivity login = openLogin();
+        assertFalse(((View) view(login, "image_back").getParent()).isShown());
         tap(login, "text_account");
         assertTrue(shown(login) instanceof AccountFragment);
-        tap(login, "image_back");
+        tapWord(view(login, "image_back"), "返回");
         assertTrue(shown(login) instanceof HomeFragment);
         assertTrue(results.isEmpty());
         login.onBackPressed();

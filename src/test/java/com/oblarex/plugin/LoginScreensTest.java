@@ -143,14 +143,20 @@ public class LoginScreensTest extends SdkRobolectricBase {
     public void quickLoginDeletesSavedLoginsAndLeavesForHomeAfterTheLast() {
         save("li4", "pw4");
         save("wang5", "pw5");
+        save("zhao6", "pw6");
         ProxyActivity quick = openLogin();
         tap(quick, "layout_username");
         ListView list = view(quick, "list_view_quick");
-        list.getAdapter().getView(0, null, list).findViewById(id("img_item_close")).performClick();
-        assertEquals("li4", text(quick, "edit_quick_username"));
-        assertEquals(1, LoginInfoHelper.getInstance().getLoginInfo(quick).getLoginList().size());
+        tapWord(list.getChildAt(2).findViewById(id("img_item_close")), "删除");
         assertTrue(shown(quick) instanceof QuickFragment);
-        list.getAdapter().getView(0, null, list).findViewById(id("img_item_close")).performClick();
+        assertEquals("zhao6", text(quick, "edit_quick_username"));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("wang5", row(list, 1));
+        tapWord(list.getChildAt(0).findViewById(id("img_item_close")), "删除");
+        assertTrue(shown(quick) instanceof QuickFragment);
+        assertEquals("wang5", text(quick, "edit_quick_username"));
+        assertEquals(1, LoginInfoHelper.getInstance().getLoginInfo(quick).getLoginList().size());
+        tapWord(list.getChildAt(0).findViewById(id("img_item_close")), "删除");
         assertTrue(shown(quick) instanceof HomeFragment);
         assertEquals(null, LoginInfoHelper.getInstance().getLoginInfo(quick));
 

@@ -142,7 +142,7 @@ public class PayTest extends SdkRobolectricBase {
         assertEquals(View.VISIBLE, view(pay, "image_pay_alipay").getVisibility());
         tap(pay, "text_money_2");
         assertEquals("使用支付宝支付100.0元", text(pay, "text_pay"));
-        tap(pay, "image_close");
+        tapWord(view(pay, "image_close"), "关闭");
         assertTrue(shown(pay) instanceof HomeFragment);
         assertNull(backend.lastRequest("Order/CreatOrder"));
     }

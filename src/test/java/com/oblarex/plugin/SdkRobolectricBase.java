@@ -1,5 +1,6 @@
 package com.oblarex.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,6 +146,24 @@ public abstract class SdkRobolectricBase {
         View view = view(activity, name);
         assertTrue(name + " does not show", view.isShown());
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Taps the word that an icon button shows over its shape, as a finger would, through the
+     * window that holds it; the word must show and read as given.
+     */
+    protected static void tapWord(View icon, String word) {
+        TextView label = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
+        assertEquals(word, label.getText().toString());
+        assertTrue(word + " does not show", label.isShown());
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f;
+        float y = at[1] + label.getHeight() / 2f;
+        View root = label.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -153,9 +153,9 @@ public class QuickFragment extends LoginFragment {
                     Logger.d("index:" + index);
                     mLoginInfoList.remove(index);
                     LoginInfoHelper.getInstance().removeLoginInfo(mContext, mLoginInfoList);
-                    // Removing index 0 (the bottom row, or the only remaining login) leaves this
-                    // screen for HomeFragment and skips the refresh.
-                    if (index == 0) {
+                    // Removing the last saved login leaves this screen for HomeFragment and skips
+                    // the refresh.
+                    if (mLoginInfoList.isEmpty()) {
                         FragmentHelper.getInstance().switchFragment(HomeFragment.class);
                     } else {
                         mLoginAdapter.notifyDataSetChanged();

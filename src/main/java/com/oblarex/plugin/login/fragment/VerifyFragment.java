@@ -34,7 +34,7 @@ public class VerifyFragment extends LoginFragment {
     private TextView mTextPhone;
     /**
      * Digits in entry order. It gains one entry per filled box and loses the last one when delete
-     * steps back.
+     * steps back or onResume clears the active box.
      */
     private StringBuffer verifyBuffer = new StringBuffer();
     /**
@@ -85,6 +85,8 @@ public class VerifyFragment extends LoginFragment {
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResById(mContext, "text_verify", "id")) {
             mPresenter.doSendVerifyCode("findpass", LoginInfoHelper.getInstance().getBindPhone(), mTextVerify);
+        } else if (v.getId() == ResUtils.getResById(mContext, "text_tip", "id")) {
+            FragmentHelper.getInstance().switchFragment(ContactFragment.class);
         }
     }
 
@@ -92,10 +94,11 @@ public class VerifyFragment extends LoginFragment {
     public void onResume() {
         super.onResume();
         Logger.d("VerifyFragment onResume");
-        // When returning with progress, box 0 is disabled and the last box is reactivated and
-        // cleared.
+        // When returning with progress, box 0 is disabled, the active box is reactivated and
+        // cleared, and the buffer keeps only the digits of the boxes before it.
         if (mEditIndex != 0) {
-            setEditTextState(0, 5);
+            setEditTextState(0, mEditIndex);
+            verifyBuffer.setLength(mEditIndex);
             mSwitchFlag = false;
         }
     }
@@ -135,9 +138,9 @@ public class VerifyFragment extends LoginFragment {
         @Override
         public void afterTextChanged(Editable s) {
             Logger.d("afterTextChanged: " + mEditIndex);
-            // Skips the empty text that clearing a box produces, and changes not announced by
-            // beforeTextChanged.
-            if (s.toString().trim().isEmpty() || !flag) {
+            // Skips the empty text that clearing a box produces, changes not announced by
+            // beforeTextChanged, and the text that Android restores before the screen resumes.
+            if (s.toString().trim().isEmpty() || !flag || !isResumed()) {
                 return;
             }
             verifyBuffer.append(s.toString());
