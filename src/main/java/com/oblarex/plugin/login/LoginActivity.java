@@ -59,14 +59,14 @@ public class LoginActivity implements ActivityLife, View.OnClickListener {
     // 设置LoginActivity上右侧按钮是否显示
     public void setCloseVisible(boolean visible) {
         mImageClose.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        // The icon's word stands beside it in the same cell and hides with it.
+        // The icon's cell also holds its word, which hides with it.
         ((View) mImageClose.getParent()).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     // 设置LoginActivity上左侧返回按钮是否显示
     public void setBackVisible(boolean visible) {
         mImageBack.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        // The icon's word stands beside it in the same cell and hides with it.
+        // The icon's cell also holds its word, which hides with it.
         ((View) mImageBack.getParent()).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
