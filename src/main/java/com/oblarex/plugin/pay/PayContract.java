@@ -58,6 +58,13 @@ public interface PayContract {
         void setWalletMoneyIndex(int index);
 
         /**
+         * set the money of the wallet money index, for the amount the player types
+         *
+         * @param money wallet money
+         */
+        void setWalletMoney(float money);
+
+        /**
          * get wallet money
          *
          * @return wallet money

@@ -37,7 +37,7 @@ public class PayPresenter implements PayContract.Presenter {
     public void start() {
         mPayWay = "微信";
         mPayType = PAY_WAY_WECHAT;
-        mWalletMoneys = new float[]{10, 30, 100, 300, 1000};
+        mWalletMoneys = new float[]{10, 30, 100, 300, 1000, 0};
     }
 
     @Override
@@ -104,6 +104,11 @@ public class PayPresenter implements PayContract.Presenter {
     @Override
     public void setWalletMoneyIndex(int index) {
         mWalletMoneyIndex = index;
+    }
+
+    @Override
+    public void setWalletMoney(float money) {
+        mWalletMoneys[mWalletMoneyIndex] = money;
     }
 
     @Override

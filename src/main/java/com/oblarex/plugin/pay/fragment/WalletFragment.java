@@ -129,6 +129,8 @@ public class WalletFragment extends PayFragment {
             view.setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_edit_text", "drawable"));
         }
         if (id == 5) {
+            String money = ((EditText) mTextMoneys.get(id)).getText().toString();
+            mPresenter.setWalletMoney(money.isEmpty() ? 0 : Float.parseFloat(money));
             ((EditText) mTextMoneys.get(id)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
         } else {
             ((TextView) mTextMoneys.get(id)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
