@@ -224,10 +224,12 @@ public class BaseChannel implements ChannelInterface {
                         callback.onCreateOrder();
                     } else {
                         Logger.e("创建订单失败");
+                        doNotificationGame(OblarexCallback.CODE_PAY_FAILED);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e("创建订单解析失败");
+                    doNotificationGame(OblarexCallback.CODE_PAY_FAILED);
                 }
             }
         });

@@ -78,9 +78,15 @@ public class GameWebView extends WebView {
 
                 //如果是微信H5支付 取消拦截 并拉起微信客户端
                  if (url.startsWith("weixin:")) {
-                    Uri wxUri = Uri.parse(url);
-                    Intent wxIntent = new Intent(Intent.ACTION_VIEW, wxUri);
-                     mContext.startActivity(wxIntent);
+                    try {
+                        Uri wxUri = Uri.parse(url);
+                        Intent wxIntent = new Intent(Intent.ACTION_VIEW, wxUri);
+                        wxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(wxIntent);
+                    } catch (Exception e) {
+                        ToastUtils.show(mContext, "请先安装微信！");
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("https://wx.tenpay.com")) { //微信支付回调地址
                     Map<String, String> extraHeaders = new HashMap<>();
                     Logger.d("wexinUrl=" + mWechatUrl);
@@ -90,6 +96,8 @@ public class GameWebView extends WebView {
                     } catch (Exception ex) {
                         Logger.d("调起本地微信错误!");
                     }
+                } else {
+                    return false;
                 }
                 return true;
             }

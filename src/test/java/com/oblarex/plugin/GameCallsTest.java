@@ -131,6 +131,7 @@ public class GameCallsTest extends SdkRobolectricBase {
         assertEquals("勇士", created.get("rolename"));
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("app1token1r9".getBytes("UTF-8"))));
         assertEquals(md5, created.get("sign"));
+        assertEquals("md5", created.get("signtype"));
         assertNull(created.get("viplevel"));
 
         role.setVipLevel("3");

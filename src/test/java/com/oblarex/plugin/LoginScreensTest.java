@@ -216,8 +216,10 @@ public class LoginScreensTest extends SdkRobolectricBase {
         ProxyActivity qq = startNext().get();
         WebView web = view(qq, "web_view");
         assertEquals(ConstantPool.URL_QQ, shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://xui.ptlogin2.qq.com/cgi-bin/login?u=1&p=2"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "auth://tauth.qq.com/?#state=&openid=OPENID42&expires_in=7776000&access_token=TOKEN42");
+                "auth://tauth.qq.com/?#access_token=TOKEN42&expires_in=7776000&openid=OPENID42");
         awaitResult("1:");
         assertEquals("OPENID42", backend.lastRequest("register/QQQuick").get("openid"));
         assertEquals("TOKEN42", backend.lastRequest("register/QQQuick").get("access_token"));

@@ -1,6 +1,7 @@
 package com.oblarex.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class ChannelTest extends SdkRobolectricBase {
         channel.createOrder(ConstantPool.URL_CREATE_ORDER, Collections.singletonMap("userid", "nobody"),
                 () -> created.add("refused"));
         await(() -> backend.lastRequest("Order/CreatOrder") != null);
-        idle();
+        awaitResult("5:");
         assertTrue(created.isEmpty());
         guestLogin();
         channel.createOrder(ConstantPool.URL_CREATE_ORDER,
@@ -134,7 +135,12 @@ public class ChannelTest extends SdkRobolectricBase {
         assertEquals(Intent.ACTION_VIEW, wechat.getAction());
         assertEquals("weixin://wap/pay?prepayid=42", wechat.getDataString());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.vendor.example/h5?order=9");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=43");
+        assertEquals("请先安装微信！", toast());
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game.example/next"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.vendor.example/h5?order=9"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/pay");
         assertEquals("https://wx.tenpay.com/cgi-bin/pay", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://pay.vendor.example/h5?order=9", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));

@@ -157,7 +157,7 @@ public class PluginService {
         map.put("profession", param.getProfession());
         map.put("sociaty", param.getSociaty());
         map.put("level", param.getLevel());
-        map.put("signtype", param.getLevel());
+        map.put("signtype", "md5");
         String appId = SPHelper.getString(mActivity, ConstantPool.SP_APP_ID);
         String appToken = SPHelper.getString(mActivity, ConstantPool.SP_APP_TOKEN);
         // This value is read using the user id itself as the key.

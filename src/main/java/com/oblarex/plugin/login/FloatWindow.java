@@ -62,12 +62,15 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
         } else {
             Logger.d("showFloatWindow not null");
             mLogoPopupWindow.showAtLocation(mView, Gravity.LEFT, isRight ? mWidth : 0, -dy);
+            handler.removeCallbacks(mRunnable);
+            handler.postDelayed(mRunnable, 500);
         }
     }
 
     public void hideFloatWindow() {
         if (mLogoPopupWindow != null) {
             mLogoPopupWindow.dismiss();
+            handler.removeCallbacks(mRunnable);
         }
     }
 
@@ -200,7 +203,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
                 mScreenY = dy;
 
                 Logger.d("dy:" + dy);
-                if (dx != 0 && dy != 0) {
+                if (dx != 0 || dy != 0) {
                     if (event.getRawX() > mWidth / 2) {
                         mLogoPopupWindow.update(mWidth, -dy, -1, -1);
                         mScreenX = mWidth;

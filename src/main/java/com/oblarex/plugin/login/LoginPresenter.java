@@ -89,7 +89,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                     param.put("username",username);
                     param.put("password",password);
 
-                    HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/login/MemberLogin", param,
+                    HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/login/MemberLogin", param,
                             new HttpHelper.HttpCallbacks() {
                         @Override
                         public void onSuccess(String result) {
@@ -120,7 +120,7 @@ public class LoginPresenter implements LoginContract.Presenter{
     }
 
     private void createFloatWindow(){
-        HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/Member/GetFrame", null,
+        HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/Member/GetFrame", null,
                 new HttpHelper.HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -166,7 +166,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("send_code", AppHelper.MD5(phone));
             param.put("send_type",type);
 
-            HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/sms/SendMsg", param,
+            HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/sms/SendMsg", param,
                     new HttpHelper.HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -228,7 +228,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("password",password);
             param.put("mobile_code",verify);
 
-            HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/register/MemberRegister", param, new HttpHelper.HttpCallback() {
+            HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/register/MemberRegister", param, new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     LoginBean login = new Gson().fromJson(result,LoginBean.class);
@@ -259,7 +259,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("password",password);
             param.put("mobile_code",verify);
 
-            HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/login/FindPassByPhone", param,
+            HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/login/FindPassByPhone", param,
                     new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -288,7 +288,7 @@ public class LoginPresenter implements LoginContract.Presenter{
     @Override
     public void doTouristLogin() {
 
-        HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/register/quickregister",
+        HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/register/quickregister",
                 null, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String result) {
@@ -315,7 +315,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("mobile_code",verify);
 
             HttpHelper.getInstance().post(mActivity,
-                    "http://api.gameplugin.example/login/BindPhone", param,
+                    "https://api.gameplugin.example/login/BindPhone", param,
                     new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -358,7 +358,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("password",password);
             param.put("mobile_code",SPHelper.getString(mActivity,"sp_verify"));
 
-            HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/login/FindPassByPhone", param,
+            HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/login/FindPassByPhone", param,
                     new HttpHelper.HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -386,7 +386,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             param.put("userid",LoginInfoHelper.getInstance().getUserId());
             param.put("mobile_code",verify);
 
-            HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/login/CheckMemberPhone",
+            HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/login/CheckMemberPhone",
                     param, new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -406,7 +406,7 @@ public class LoginPresenter implements LoginContract.Presenter{
 
     @Override
     public void doGetServerInfo() {
-        HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/Member/GetCustom",
+        HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/Member/GetCustom",
                 null, new HttpHelper.HttpCallback() {
                     @Override
                     public void onSuccess(String result) {

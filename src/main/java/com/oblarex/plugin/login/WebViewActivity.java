@@ -50,7 +50,9 @@ public class WebViewActivity implements ActivityLife {
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                if (!url.startsWith("auth://tauth.qq.com")) {
+                    return false;
+                }
                 doQQLogin(url);
 
                 return true;
@@ -86,16 +88,22 @@ public class WebViewActivity implements ActivityLife {
         );
         mLoginDialog.show();
 
-        // The redirect URL carries openid as its 2nd and access_token as its 4th parameter
-        String[] split = url.split("&");
-        String openid = split[1].split("=")[1];
-        String access_token = split[3].split("=")[1];
+        // The redirect URL carries openid and access_token among its parameters, in any order
+        String openid = "";
+        String access_token = "";
+        for (String pair : url.substring(url.indexOf('#') + 1).split("&")) {
+            if (pair.startsWith("openid=")) {
+                openid = pair.substring("openid=".length());
+            } else if (pair.startsWith("access_token=")) {
+                access_token = pair.substring("access_token=".length());
+            }
+        }
 
         Map<String,String> param = new HashMap<>();
         param.put("openid",openid);
         param.put("access_token",access_token);
 
-        HttpHelper.getInstance().post(mActivity, "http://api.gameplugin.example/register/QQQuick",
+        HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/register/QQQuick",
                 param, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(final String result) {

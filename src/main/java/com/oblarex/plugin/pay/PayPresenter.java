@@ -57,7 +57,7 @@ public class PayPresenter implements PayContract.Presenter {
                         + SPHelper.getString(mActivity, "sp_app_id")
                         + mPayParam.getServerId())
         );
-        HttpHelper.getInstance().post(mActivity, "http://api.gamepay.example/Order/CreatOrder", param, new HttpHelper.HttpCallback() {
+        HttpHelper.getInstance().post(mActivity, "https://api.gamepay.example/Order/CreatOrder", param, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 final OrderBean order = new Gson().fromJson(result, OrderBean.class);
@@ -65,6 +65,7 @@ public class PayPresenter implements PayContract.Presenter {
                     Logger.d("pay_url: " + order.getResult().getPayurl());
                     if (mPayType.equals(PAY_WAY_WECHAT)) {
                         PayWebView webView = new PayWebView(mActivity);
+                        webView.setActivity(mActivity);
                         Map<String, String> headers = new HashMap<>();
                         headers.put("Referer", "http://sdk.gamepay.example");
                         webView.loadUrl(order.getResult().getPayurl(), headers);

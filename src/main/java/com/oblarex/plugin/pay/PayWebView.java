@@ -76,7 +76,6 @@ public class PayWebView extends WebView {
                         Logger.d("调起本地微信错误!");
                     }
                 } else {
-                    view.loadUrl(url);
                     if (url.startsWith("http") || url.startsWith("https")) {
                         PayTask task = new PayTask(mActivity);
                         boolean isIntercepted = task
@@ -105,6 +104,8 @@ public class PayWebView extends WebView {
                             view.loadUrl(url);
                         }
 
+                    } else {
+                        view.loadUrl(url);
                     }
                 }
                 return true;

@@ -50,7 +50,7 @@ public class ContactFragment extends LoginFragment {
             Logger.d("申请权限");
             ActivityCompat.requestPermissions(PluginService.getInstance().mActivity, new String[]{Manifest
                     .permission.CALL_PHONE}, 10389);
-        } else {
+        } else if (mPhone != null) {
             Logger.d("拨打电话：tel:" + mPhone);
             Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
             startActivity(intent1);
