@@ -13,6 +13,7 @@ import com.oblarex.plugin.login.LoginInfoHelper;
 import com.oblarex.plugin.login.WebViewActivity;
 import com.oblarex.plugin.pay.PayActivity;
 import com.oblarex.utils.Logger;
+import com.oblarex.utils.OblarexCallback;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -90,7 +91,7 @@ public class ProxyActivity extends Activity {
         // back is disabled.
         if ("login".equals(mType)) {
             if (!LoginInfoHelper.getInstance().isLogin()) {
-                PluginService.getInstance().mCallback.onResult(2, "");
+                PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_LOGIN_FAILED, "");
             }
         }
     }

@@ -139,12 +139,11 @@ public class PluginService {
             return;
         }
         Map<String, String> map = getRoleParam(param);
-        // Sends the createRole fields plus VIP level, balance and amount to the same
-        // URL_CREATE_ROLE endpoint.
+        // Sends the createRole fields plus VIP level, balance and amount.
         map.put("viplevel", param.getVipLevel());
         map.put("balance", param.getBalance());
         map.put("amount", param.getAmount());
-        HttpHelper.getInstance().post(mActivity, ConstantPool.URL_CREATE_ROLE, map);
+        HttpHelper.getInstance().post(mActivity, ConstantPool.URL_UPDATE_ROLE, map);
     }
 
     private Map<String, String> getRoleParam(RoleParam param) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.oblarex.google.gson.Gson;
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.helper.ToastUtils;
@@ -22,6 +23,7 @@ import com.oblarex.plugin.login.fragment.CenterFragment;
 import com.oblarex.plugin.login.fragment.ServerFragment;
 import com.oblarex.plugin.login.fragment.UpgradeFragment;
 import com.oblarex.utils.Logger;
+import com.oblarex.utils.OblarexCallback;
 import com.oblarex.utils.SPHelper;
 
 public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
@@ -144,7 +146,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
             menuUpgrade.setOnClickListener(this);
             menuServer.setOnClickListener(this);
 
-            String response = SPHelper.getString(mActivity, "sp_float_control");
+            String response = SPHelper.getString(mActivity, ConstantPool.SP_FLOAT_CONTROL);
             Logger.d("response:" + response);
             if (!response.isEmpty()) {
                 FloatBean control = new Gson().fromJson(response, FloatBean.class);
@@ -236,7 +238,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
                 } else if (id == ResUtils.getResById(mActivity, "popup_menu_logout", "id")) {
                     ToastUtils.show(mActivity, "注销成功");
                     hideFloatWindow();
-                    PluginService.getInstance().mCallback.onResult(3, "");
+                    PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_LOGIN_LOGOUT, "");
                     LoginInfoHelper.getInstance().logout();
                 } else if (id == ResUtils.getResById(mActivity, "popup_menu_upgrade", "id")) {
                     if (LoginInfoHelper.getInstance().isBindPhone()) {

@@ -9,6 +9,7 @@ import com.oblarex.plugin.base.ActivityLife;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
+import com.oblarex.utils.OblarexCallback;
 
 public class LoginActivity implements ActivityLife, View.OnClickListener {
 
@@ -75,7 +76,7 @@ public class LoginActivity implements ActivityLife, View.OnClickListener {
         if (view.getId() == ResUtils.getResById(mActivity, "image_close", "id")) {
             mActivity.finish();
             if (!LoginInfoHelper.getInstance().isLogin()) {
-                PluginService.getInstance().mCallback.onResult(2, "");
+                PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_LOGIN_FAILED, "");
             }
         } else if (view.getId() == ResUtils.getResById(mActivity, "image_back", "id")) {
             FragmentHelper.getInstance().backFragment();

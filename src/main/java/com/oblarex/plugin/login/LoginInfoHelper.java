@@ -2,6 +2,7 @@ package com.oblarex.plugin.login;
 
 import android.content.Context;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.utils.Logger;
 import com.oblarex.utils.SPHelper;
 
@@ -35,9 +36,9 @@ public class LoginInfoHelper {
      * @return 返回SharedPreferences存储的登录列表
      */
     public LoginInfo getLoginInfo(Context context) {
-        LoginInfo loginInfo = SPHelper.getBean(context, "sp_login_info", LoginInfo.class);
+        LoginInfo loginInfo = SPHelper.getBean(context, ConstantPool.SP_LOGIN_INFO, LoginInfo.class);
         return loginInfo != null && loginInfo.getLoginList().size() == 0 ? null
-                : SPHelper.getBean(context, "sp_login_info", LoginInfo.class);
+                : SPHelper.getBean(context, ConstantPool.SP_LOGIN_INFO, LoginInfo.class);
     }
 
     /**
@@ -63,7 +64,7 @@ public class LoginInfoHelper {
         }
         loginList.add(loginBean); //添加新的登录信息
         loginInfo.setLoginList(loginList);
-        SPHelper.putBean(context, "sp_login_info", loginInfo);
+        SPHelper.putBean(context, ConstantPool.SP_LOGIN_INFO, loginInfo);
     }
 
     /**
@@ -73,7 +74,7 @@ public class LoginInfoHelper {
     public void removeLoginInfo(Context context, List<LoginInfo.LoginListBean> mLoginInfoList) {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setLoginList(mLoginInfoList);
-        SPHelper.putBean(context, "sp_login_info", loginInfo);
+        SPHelper.putBean(context, ConstantPool.SP_LOGIN_INFO, loginInfo);
     }
 
     /**
@@ -89,8 +90,8 @@ public class LoginInfoHelper {
         mInstance.setUserPassword(resultBean.getPassword());
         mInstance.setBindPhone(resultBean.getUsername());
         //存储单个登录信息至SharedPreferences
-        SPHelper.putString(context, "sp_user_name", resultBean.getUsername());
-        SPHelper.putString(context, "sp_user_password", resultBean.getPassword());
+        SPHelper.putString(context, ConstantPool.SP_USER_NAME, resultBean.getUsername());
+        SPHelper.putString(context, ConstantPool.SP_USER_PASSWORD, resultBean.getPassword());
         //同时存储至SharedPreferences登录信息列表
         LoginInfo.LoginListBean loginListBean = new LoginInfo.LoginListBean();
         loginListBean.setUsername(resultBean.getUsername());

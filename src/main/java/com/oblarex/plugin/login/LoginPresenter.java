@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblarex.google.gson.Gson;
 import com.oblarex.plugin.helper.AppHelper;
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.HttpHelper;
 import com.oblarex.plugin.helper.PluginService;
@@ -20,6 +21,7 @@ import com.oblarex.plugin.helper.ToastUtils;
 import com.oblarex.plugin.login.fragment.AccountFragment;
 import com.oblarex.plugin.login.fragment.BindingFragment;
 import com.oblarex.utils.Logger;
+import com.oblarex.utils.OblarexCallback;
 import com.oblarex.utils.SPHelper;
 
 import java.util.HashMap;
@@ -110,7 +112,7 @@ public class LoginPresenter implements LoginContract.Presenter{
 
                         @Override
                         public void onFailure() {
-                            PluginService.getInstance().mCallback.onResult(2,"");
+                            PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_LOGIN_FAILED,"");
                             dialog.dismiss();
                         }
                     });
@@ -127,7 +129,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                         FloatBean floatBean = new Gson().fromJson(result,FloatBean.class);
                         if (floatBean.getResult().getCode() == 200){
                             if (floatBean.getResult().getStatus() == 1){
-                                SPHelper.putString(mActivity,"sp_float_control",
+                                SPHelper.putString(mActivity,ConstantPool.SP_FLOAT_CONTROL,
                                         result);
                                 FloatWindow.getInstance().showFloatWindow(
                                         PluginService.getInstance().mActivity);
@@ -146,7 +148,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             jsonObject.put("token",login.getResult().getToken());
 
             PluginService.getInstance().mCallback.onResult(
-                    1,
+                    OblarexCallback.CODE_LOGIN_SUCCESS,
                     jsonObject.toString()
             );
         } catch (JSONException e) {
@@ -326,14 +328,14 @@ public class LoginPresenter implements LoginContract.Presenter{
                         LoginInfoHelper.getInstance().setBindPhone(mobile);
                         LoginInfoHelper.getInstance().setUserName(mobile);
 
-                        SPHelper.putString(mActivity,"sp_user_name",mobile);
+                        SPHelper.putString(mActivity,ConstantPool.SP_USER_NAME,mobile);
 
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("userid",login.getResult().getUserid());
                             jsonObject.put("token",login.getResult().getToken());
 
-                            PluginService.getInstance().mCallback.onResult(1,
+                            PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_LOGIN_SUCCESS,
                                     jsonObject.toString());
 
                         } catch (JSONException e) {
@@ -356,7 +358,7 @@ public class LoginPresenter implements LoginContract.Presenter{
             HashMap<String, String> param = new HashMap<>();
             param.put("mobile",LoginInfoHelper.getInstance().getBindPhone());
             param.put("password",password);
-            param.put("mobile_code",SPHelper.getString(mActivity,"sp_verify"));
+            param.put("mobile_code",SPHelper.getString(mActivity,ConstantPool.SP_VERIFY));
 
             HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/login/FindPassByPhone", param,
                     new HttpHelper.HttpCallback() {
@@ -366,7 +368,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                             ToastUtils.show(mActivity, login.getResult().getMsg());
                             if (login.getResult().getCode() == 200) {
                                 LoginInfoHelper.getInstance().setUserPassword(password);
-                                SPHelper.putString(mActivity,"sp_user_password",password);
+                                SPHelper.putString(mActivity,ConstantPool.SP_USER_PASSWORD,password);
 
                                 mLoginView.finishActivity();
                             }

@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 
 import com.oblarex.google.gson.Gson;
 import com.oblarex.plugin.base.ActivityLife;
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.HttpHelper;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.helper.ToastUtils;
 import com.oblarex.plugin.login.fragment.UpgradeFragment;
+import com.oblarex.utils.OblarexCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +65,7 @@ public class WebViewActivity implements ActivityLife {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        mWebView.loadUrl("https://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=YOUR_PTLOGIN_APP_ID&pt_3rd_aid=YOUR_QQ_APP_ID&daid=383&pt_skey_valid=1&style=35&s_url=http%3A%2F%2Fconnect.qq.com&refer_cgi=authorize&which=&auth_time=1470121319621&client_id=YOUR_QQ_APP_ID&src=1&state=&response_type=token&scope=add_share%2Cadd_topic%2Clist_album%2Cupload_pic%2Cget_simple_userinfo&redirect_uri=auth%3A%2F%2Ftauth.qq.com%2F");
+        mWebView.loadUrl(ConstantPool.URL_QQ);
     }
 
     @Override
@@ -124,7 +126,7 @@ public class WebViewActivity implements ActivityLife {
                                 jsonObject.put("token",login.getResult().getToken());
 
                                 PluginService.getInstance().mCallback.onResult(
-                                        1,
+                                        OblarexCallback.CODE_LOGIN_SUCCESS,
                                         jsonObject.toString()
                                 );
 

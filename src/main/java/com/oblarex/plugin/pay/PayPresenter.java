@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.oblarex.google.gson.Gson;
 import com.oblarex.plugin.data.PayParam;
 import com.oblarex.plugin.helper.AppHelper;
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.HttpHelper;
 import com.oblarex.plugin.helper.ToastUtils;
 import com.oblarex.plugin.login.LoginInfoHelper;
@@ -54,7 +55,7 @@ public class PayPresenter implements PayContract.Presenter {
         param.put("way", mPayType);
         param.put("sign", AppHelper.MD5(
                 SPHelper.getString(mActivity, LoginInfoHelper.getInstance().getUserId())
-                        + SPHelper.getString(mActivity, "sp_app_id")
+                        + SPHelper.getString(mActivity, ConstantPool.SP_APP_ID)
                         + mPayParam.getServerId())
         );
         HttpHelper.getInstance().post(mActivity, "https://api.gamepay.example/Order/CreatOrder", param, new HttpHelper.HttpCallback() {

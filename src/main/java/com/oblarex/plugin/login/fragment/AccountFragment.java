@@ -3,6 +3,7 @@ package com.oblarex.plugin.login.fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
@@ -40,8 +41,8 @@ public class AccountFragment extends LoginFragment {
         mEditUsername = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_username", "id"));
         mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
 
-        mEditUsername.setText(SPHelper.getString(mContext, "sp_user_name"));
-        mEditPassword.setText(SPHelper.getString(mContext, "sp_user_password"));
+        mEditUsername.setText(SPHelper.getString(mContext, ConstantPool.SP_USER_NAME));
+        mEditPassword.setText(SPHelper.getString(mContext, ConstantPool.SP_USER_PASSWORD));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
 
@@ -41,7 +42,7 @@ public class BindingFragment extends LoginFragment {
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
             String phone = mEditPhone.getText().toString().trim();
-            mPresenter.doSendVerifyCode("bindphone", phone, mTextCode);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_BIND_PHONE, phone, mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_confirm", "id")) {
             String phone = mEditPhone.getText().toString();
             String verify = mEditVerify.getText().toString();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
@@ -53,7 +54,7 @@ public class ForgetFragment extends LoginFragment {
             ToastUtils.show(mContext, "暂未开放");
         } else if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
             String phone = mEditUsername.getText().toString().trim();
-            mPresenter.doSendVerifyCode("findpass", phone, mTextCode);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_FIND_PASS, phone, mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_alert", "id")) {
             String phone = mEditUsername.getText().toString().trim();
             String verifyCode = mEditVerify.getText().toString().trim();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
@@ -45,7 +46,7 @@ public class RegisterFragment extends LoginFragment {
         } else if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
             // "register" tells the presenter which code flow this is. The code view is passed
             // along with the trimmed phone number.
-            mPresenter.doSendVerifyCode("register", mEditPhone.getText().toString().trim(), mTextCode);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_REGISTER, mEditPhone.getText().toString().trim(), mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_register", "id")) {
             // All three inputs are trimmed. No emptiness check is done here.
             mPresenter.doRegister(mEditPhone.getText().toString().trim(), mEditVerify.getText().toString().trim(), mEditPassword.getText().toString().trim());

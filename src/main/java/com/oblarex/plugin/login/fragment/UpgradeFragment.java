@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
 import com.oblarex.utils.Logger;
@@ -47,7 +48,7 @@ public class UpgradeFragment extends LoginFragment {
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
             // "bindphone" selects the code flow. The phone number is trimmed for the code request.
-            mPresenter.doSendVerifyCode("bindphone", mEditPhone.getText().toString().trim(), mTextCode);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_BIND_PHONE, mEditPhone.getText().toString().trim(), mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_binding", "id")) {
             // Phone and code are sent here untrimmed, unlike in the code request above.
             mPresenter.doBindingPhone(mEditPhone.getText().toString(), mEditVerify.getText().toString());

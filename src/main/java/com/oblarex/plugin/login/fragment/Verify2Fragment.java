@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
@@ -49,7 +50,7 @@ public class Verify2Fragment extends LoginFragment {
         } else if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
             // "removephone" selects the code flow. The number comes from the helper, not from user
             // input.
-            mPresenter.doSendVerifyCode("removephone", LoginInfoHelper.getInstance().getBindPhone(), mTextCode);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_REMOVE_PHONE, LoginInfoHelper.getInstance().getBindPhone(), mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_confirm", "id")) {
             // The entered code is sent untrimmed.
             mPresenter.doCheckVerify(mEditVerify.getText().toString());

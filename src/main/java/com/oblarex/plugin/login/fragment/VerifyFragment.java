@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblarex.plugin.helper.ConstantPool;
 import com.oblarex.plugin.helper.FragmentHelper;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.login.LoginFragment;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Six one-box-per-digit code entry. Filling a box disables it and activates the next. Filling the
- * sixth stores the code under "sp_verify" and opens PasswordFragment.
+ * sixth stores the code under ConstantPool.SP_VERIFY and opens PasswordFragment.
  */
 public class VerifyFragment extends LoginFragment {
 
@@ -84,7 +85,7 @@ public class VerifyFragment extends LoginFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResById(mContext, "text_verify", "id")) {
-            mPresenter.doSendVerifyCode("findpass", LoginInfoHelper.getInstance().getBindPhone(), mTextVerify);
+            mPresenter.doSendVerifyCode(ConstantPool.CODE_TYPE_FIND_PASS, LoginInfoHelper.getInstance().getBindPhone(), mTextVerify);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_tip", "id")) {
             FragmentHelper.getInstance().switchFragment(ContactFragment.class);
         }
@@ -154,7 +155,7 @@ public class VerifyFragment extends LoginFragment {
                     mSwitchFlag = true;
                     // The buffer is stored before switching fragments, so the next screen can read
                     // it.
-                    SPHelper.putString(mContext, "sp_verify", verifyBuffer.toString());
+                    SPHelper.putString(mContext, ConstantPool.SP_VERIFY, verifyBuffer.toString());
                     FragmentHelper.getInstance().switchFragment(PasswordFragment.class);
                 }
             }

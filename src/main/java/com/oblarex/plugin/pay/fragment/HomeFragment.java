@@ -12,6 +12,7 @@ import com.oblarex.plugin.pay.PayContract;
 import com.oblarex.plugin.pay.PayFragment;
 import com.oblarex.plugin.pay.PayPresenter;
 import com.oblarex.utils.Logger;
+import com.oblarex.utils.OblarexCallback;
 
 public class HomeFragment extends PayFragment implements PayContract.View {
     private TextView mTextGameName;
@@ -100,7 +101,7 @@ public class HomeFragment extends PayFragment implements PayContract.View {
     public void payFailed() {
         mTextPay.setClickable(true);
         if (mPayResult) {
-            PluginService.getInstance().mCallback.onResult(4, "");
+            PluginService.getInstance().mCallback.onResult(OblarexCallback.CODE_PAY_SUCCESS, "");
             mPayResult = false;
         }
     }
