@@ -91,8 +91,7 @@ public class DexHelper {
         try {
             Logger.d("replaceDexElement");
 
-            String dexPathStr = "dalvik.system.DexClassLoader";
-            Class dexClassLoaderClazz = Class.forName(dexPathStr);
+            Class dexClassLoaderClazz = Class.forName("dalvik.system.DexClassLoader");
             Constructor constructor = dexClassLoaderClazz
                     .getDeclaredConstructor(String.class,
                             String.class, String.class,
@@ -176,8 +175,7 @@ public class DexHelper {
         Class<?> cl;
         Object obj = null;
         try {
-            String classPath = "dalvik.system.BaseDexClassLoader";
-            cl = Class.forName(classPath);
+            cl = Class.forName("dalvik.system.BaseDexClassLoader");
             obj = getFieldValue(baseDexClassLoader, cl, "pathList");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

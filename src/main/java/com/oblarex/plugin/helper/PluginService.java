@@ -80,9 +80,8 @@ public class PluginService {
     /**
      * Sends the class's fully qualified name as the fragment_tag extra.
      */
-    public void login(Class fragmentTag) {
-        String tag = fragmentTag.getName();
-        login(tag);
+    public void login(Class fragmentClass) {
+        login(fragmentClass.getName());
     }
 
     public void login(String fragmentTag) {
@@ -180,7 +179,7 @@ public class PluginService {
         mActivity.addContentView(layout, params);
 
         View view = View.inflate(mActivity, ResUtils.getResById(mActivity, "popup_welcome", "layout"), null);
-        TextView textUser = (TextView) view.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
+        TextView textUser = view.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
         textUser.setText("欢迎您  " + LoginInfoHelper.getInstance().getUserName());
         // The zero size given here is replaced by the width and height set next.
         final PopupWindow popupWindow = new PopupWindow(view, 0, 0);

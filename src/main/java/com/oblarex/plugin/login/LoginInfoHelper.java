@@ -37,8 +37,7 @@ public class LoginInfoHelper {
      */
     public LoginInfo getLoginInfo(Context context) {
         LoginInfo loginInfo = SPHelper.getBean(context, ConstantPool.SP_LOGIN_INFO, LoginInfo.class);
-        return loginInfo != null && loginInfo.getLoginList().size() == 0 ? null
-                : SPHelper.getBean(context, ConstantPool.SP_LOGIN_INFO, LoginInfo.class);
+        return loginInfo != null && loginInfo.getLoginList().size() == 0 ? null : loginInfo;
     }
 
     /**

@@ -65,10 +65,10 @@ public class LoginPresenter implements LoginContract.Presenter{
             View dialogView = LayoutInflater.from(mActivity).inflate(
                     ResUtils.getResById(mActivity,"dialog_login","layout"),
                     null);
-            ImageView mImageProgress = (ImageView) dialogView.findViewById(
+            ImageView mImageProgress = dialogView.findViewById(
                     ResUtils.getResById(mActivity,"image_progress","id")
             );
-            TextView mTextAccount = (TextView) dialogView.findViewById(
+            TextView mTextAccount = dialogView.findViewById(
                     ResUtils.getResById(mActivity,"text_account","id")
             );
             mTextAccount.setText(username);

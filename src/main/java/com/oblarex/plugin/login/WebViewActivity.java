@@ -45,7 +45,7 @@ public class WebViewActivity implements ActivityLife {
                 ResUtils.getResById(mActivity,"activity_web_view","layout")
         );
 
-        mWebView = (WebView) mActivity.findViewById(
+        mWebView = mActivity.findViewById(
                 ResUtils.getResById(mActivity,"web_view","id")
         );
 

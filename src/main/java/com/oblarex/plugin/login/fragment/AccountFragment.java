@@ -38,8 +38,8 @@ public class AccountFragment extends LoginFragment {
         mContextView.findViewById(ResUtils.getResById(mContext, "text_login", "id")).setOnClickListener(this);
 
         // 初始化数据
-        mEditUsername = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_username", "id"));
-        mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
+        mEditUsername = mContextView.findViewById(ResUtils.getResById(mContext, "edit_username", "id"));
+        mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
 
         mEditUsername.setText(SPHelper.getString(mContext, ConstantPool.SP_USER_NAME));
         mEditPassword.setText(SPHelper.getString(mContext, ConstantPool.SP_USER_PASSWORD));

@@ -27,7 +27,7 @@ public class HomeFragment extends LoginFragment {
 
         mActivity.setLogoVisible(true);
         mActivity.setCloseVisible(false);
-        mActivity.setBackVisible(info != null ? true : false);
+        mActivity.setBackVisible(info != null);
 
         View tvTourist = mContextView.findViewById(ResUtils.getResById(mContext, "text_tourist", "id"));
         tvTourist.setOnClickListener(this);

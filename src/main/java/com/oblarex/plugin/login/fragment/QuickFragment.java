@@ -72,7 +72,7 @@ public class QuickFragment extends LoginFragment {
                 mTextUsername.setText(mCurrentLogin.getUsername());
                 // The chosen entry is handed to the helper, and the list is then read back so the
                 // adapter shows the stored order.
-                LoginInfoHelper.getInstance().addLoginInfo(mContext, mLoginInfoList.get(mLoginInfoList.size() - 1 - pos));
+                LoginInfoHelper.getInstance().addLoginInfo(mContext, mCurrentLogin);
                 mLoginInfoList = LoginInfoHelper.getInstance().getLoginInfo(mContext).getLoginList();
                 mLoginAdapter.notifyDataSetChanged();
                 mListView.setVisibility(View.GONE);

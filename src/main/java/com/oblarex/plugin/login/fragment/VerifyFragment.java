@@ -62,12 +62,12 @@ public class VerifyFragment extends LoginFragment {
     protected void initView() {
         Logger.d("index index:" + mEditIndex);
         mEditCodes = new ArrayList<>();
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_0", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_1", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_2", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_3", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_4", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_5", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_0", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_1", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_2", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_3", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_4", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_5", "id")));
 
         for (EditText editText : mEditCodes) {
             editText.addTextChangedListener(mTextWatcher);

@@ -35,18 +35,18 @@ public class HomeFragment extends PayFragment implements PayContract.View {
         mContextView.findViewById(ResUtils.getResById(mContext, "layout_type_1", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "layout_type_2", "id")).setOnClickListener(this);
 
-        mImageWechat = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wechat", "id"));
-        mImageAlipay = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_alipay", "id"));
-        mImageWallet = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wallet", "id"));
+        mImageWechat = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wechat", "id"));
+        mImageAlipay = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_alipay", "id"));
+        mImageWallet = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wallet", "id"));
 
-        mTextGameName = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_game_name", "id"));
+        mTextGameName = mContextView.findViewById(ResUtils.getResById(mContext, "text_game_name", "id"));
         mTextGameName.setText(mContext.getText(ResUtils.getResById(mContext, "app_name", "string")));
 
-        mTextPay = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
+        mTextPay = mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
         mTextPay.setText("使用微信支付" + mPresenter.getPayParam().getMoney() + "元");
         mTextPay.setOnClickListener(this);
 
-        mTextMoney = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_money", "id"));
+        mTextMoney = mContextView.findViewById(ResUtils.getResById(mContext, "text_money", "id"));
         mTextMoney.setText(mPresenter.getPayParam().getMoney() + "元");
 
     }

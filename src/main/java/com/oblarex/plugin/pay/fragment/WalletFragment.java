@@ -42,11 +42,11 @@ public class WalletFragment extends PayFragment {
         mContextView.findViewById(ResUtils.getResById(mContext, "layout_type_2", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "image_close", "id")).setOnClickListener(this);
 
-        mImageWechat = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wechat", "id"));
-        mImageAlipay = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_alipay", "id"));
-        mImageWallet = (ImageView) mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wallet", "id"));
+        mImageWechat = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wechat", "id"));
+        mImageAlipay = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_alipay", "id"));
+        mImageWallet = mContextView.findViewById(ResUtils.getResById(mContext, "image_pay_wallet", "id"));
 
-        mTextPay = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
+        mTextPay = mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
         mTextPay.setText("使用" + mPresenter.getPayWay() + "支付" + mPresenter.getWalletMoney() + "元");
         mTextPay.setOnClickListener(this);
     }
