@@ -19,9 +19,9 @@ public interface ChannelInterface {
      * 初始化
      *
      * @param activity        当前的activity
-     * @param callbackAdapter Callback
+     * @param callback        Callback
      */
-    void doCreate(Activity activity, OblarexCallback callbackAdapter);
+    void doCreate(Activity activity, OblarexCallback callback);
 
     /**
      * 登录

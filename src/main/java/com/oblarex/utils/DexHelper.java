@@ -101,7 +101,7 @@ public class DexHelper {
             Object newPathList = getPathList(newDexClassLoader);
             Object newDexElements = getDexElements(newPathList);// 加载到额外dex中了
             Object oldDexElements = getDexElements(getPathList(context.getClassLoader()));// 默认dex中
-            Object newClassLoader = getNewClassLoader(newDexElements, oldDexElements);
+            Object combinedDexElements = getCombinedDexElements(newDexElements, oldDexElements);
 
             Object classloaderPathList = getPathList(context.getClassLoader());
 
@@ -112,7 +112,7 @@ public class DexHelper {
             // 4.将合并后的数组赋值给宿主app的applicationClassLoader
             Logger.d("保存dexElements");
             setFieldValue(classloaderPathList, classloaderPathList.getClass(), "dexElements",
-                    newClassLoader);
+                    combinedDexElements);
 
             loadDex();
         } catch (Exception e) {
@@ -120,19 +120,19 @@ public class DexHelper {
         }
     }
 
-    private Object getNewClassLoader(Object dexElements, Object oldDexElements) {
+    private Object getCombinedDexElements(Object dexElements, Object oldDexElements) {
         Logger.d("替换dex");
         Class<?> componentType = dexElements.getClass()
                 .getComponentType();
-        int oldLength = Array.getLength(dexElements);
-        int newLenght = oldLength + Array.getLength(oldDexElements);
-        // 生成一个类型为componentType，长度为newLenght的新数组
-        Object newDexElements = Array.newInstance(componentType, newLenght);
-        for (int i = 0; i < newLenght; i++) {
-            if (i < oldLength) {
+        int firstLength = Array.getLength(dexElements);
+        int newLength = firstLength + Array.getLength(oldDexElements);
+        // 生成一个类型为componentType，长度为newLength的新数组
+        Object newDexElements = Array.newInstance(componentType, newLength);
+        for (int i = 0; i < newLength; i++) {
+            if (i < firstLength) {
                 Array.set(newDexElements, i, Array.get(dexElements, i));
             } else {
-                Array.set(newDexElements, i, Array.get(oldDexElements, i - oldLength));
+                Array.set(newDexElements, i, Array.get(oldDexElements, i - firstLength));
             }
         }
         return newDexElements;

@@ -74,9 +74,9 @@ public class FragmentHelper {
     /**
      * Adds the switch to the back stack, so back returns to the previous fragment.
      */
-    public void switchFragment(Class fragmentTag) {
-        Logger.d("fragmentTag: " + fragmentTag.getName());
-        switchFragment(fragmentTag, true);
+    public void switchFragment(Class fragmentClass) {
+        Logger.d("fragmentTag: " + fragmentClass.getName());
+        switchFragment(fragmentClass, true);
     }
 
     /**
@@ -84,14 +84,14 @@ public class FragmentHelper {
      * the current fragment stays. A class that is not a Fragment throws uncaught
      * ClassCastException.
      */
-    public void switchFragment(Class fragmentTag, boolean isAddStack) {
+    public void switchFragment(Class fragmentClass, boolean isAddStack) {
         try {
             // mActivity must be set by init or initPay first, or this throws NullPointerException.
             FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
-            transaction.replace(ResUtils.getResById(mActivity, "frame_layout", "id"), ((Fragment) fragmentTag.newInstance()));
+            transaction.replace(ResUtils.getResById(mActivity, "frame_layout", "id"), ((Fragment) fragmentClass.newInstance()));
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (isAddStack) {
-                transaction.addToBackStack(fragmentTag.getSimpleName());
+                transaction.addToBackStack(fragmentClass.getSimpleName());
             }
             transaction.commit();
         } catch (InstantiationException e) {

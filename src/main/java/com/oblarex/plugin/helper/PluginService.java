@@ -92,10 +92,10 @@ public class PluginService {
         mActivity.startActivity(login);
     }
 
-    public void login(Class fragmentTag, String flag) {
+    public void login(Class fragmentClass, String flag) {
         Intent login = new Intent(mActivity, ProxyActivity.class);
         login.putExtra("type", "login");
-        login.putExtra("fragment_tag", fragmentTag.getName());
+        login.putExtra("fragment_tag", fragmentClass.getName());
         login.putExtra("flag", flag);
         mActivity.startActivity(login);
     }
@@ -171,11 +171,11 @@ public class PluginService {
      * Adds an empty anchor view to the activity, shows the popup at top centre against it, and
      * dismisses it after 2000 ms.
      */
-    public void showWelComePopup() {
-        View mView = new View(mActivity);
+    public void showWelcomePopup() {
+        View anchor = new View(mActivity);
         FrameLayout layout = new FrameLayout(mActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout.addView(mView);
+        layout.addView(anchor);
         mActivity.addContentView(layout, params);
 
         View view = View.inflate(mActivity, ResUtils.getResById(mActivity, "popup_welcome", "layout"), null);
@@ -186,7 +186,7 @@ public class PluginService {
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(mView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // new Handler() uses the calling thread's Looper, so this must run on a thread that has
         // one, normally the main thread.

@@ -53,7 +53,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
     private boolean isHideState = true;
     private boolean isShowFloat = true;
     private Handler handler;
-    private int isHidePopup = 0;
+    private int idleTicks = 0;
     private Runnable mRunnable;
 
     public void showFloatWindow(Activity activity) {
@@ -92,7 +92,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                if (isHidePopup > 2) {
+                if (idleTicks > 2) {
                     isHideState = true;
                     if (mMenuPopupWindow != null) {
                         mMenuPopupWindow.dismiss();
@@ -101,7 +101,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
                             , "sdk_float_logo_right", "drawable") :
                             ResUtils.getResById(mActivity, "sdk_float_logo_left", "drawable"));
                 } else {
-                    isHidePopup++;
+                    idleTicks++;
                 }
                 handler.postDelayed(this, 500);
             }
@@ -132,7 +132,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
     }
 
     private void showMenuPopupWindow() {
-        isHidePopup = 0;
+        idleTicks = 0;
         if (!isShowFloat) {
             mMenuPopupWindow = new PopupWindow();
             View contentView = LayoutInflater.from(mActivity).inflate(isRight ? ResUtils.getResById(mActivity, "item_popup_menu_right", "layout")
@@ -191,7 +191,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                isHidePopup = 0;
+                idleTicks = 0;
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
                 break;

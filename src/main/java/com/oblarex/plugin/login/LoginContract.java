@@ -27,17 +27,17 @@ public interface LoginContract {
 
         void doGetServerInfo();
 
-        void doRegister(String username, String password, String code);
+        void doRegister(String username, String verify, String password);
 
-        void doSendVerifyCode(String username, String type, TextView bindView);
+        void doSendVerifyCode(String type, String phone, TextView textVerify);
 
-        void doBindingPhone(String userId, String code);
+        void doBindingPhone(String mobile, String verify);
 
-        void doCheckVerify(String username);
+        void doCheckVerify(String verify);
 
-        void doFindPass(String username, String password, String code);
+        void doFindPass(String mobile, String verify, String password);
 
-        void doAlertPass(String alertPass);
+        void doAlertPass(String password);
 
         void doResetVerify();
     }

@@ -147,7 +147,7 @@ public class LoginInfoHelper {
         return bindPhone;
     }
 
-    public String getBindPhonePass() {
+    public String getMaskedBindPhone() {
         return bindPhone.substring(0, 3) + "******"
                 + bindPhone.substring(bindPhone.length() - 2);
     }

@@ -65,14 +65,14 @@ public class LoginPresenter implements LoginContract.Presenter{
             View dialogView = LayoutInflater.from(mActivity).inflate(
                     ResUtils.getResById(mActivity,"dialog_login","layout"),
                     null);
-            ImageView mImageProgress = dialogView.findViewById(
+            ImageView imageProgress = dialogView.findViewById(
                     ResUtils.getResById(mActivity,"image_progress","id")
             );
-            TextView mTextAccount = dialogView.findViewById(
+            TextView textAccount = dialogView.findViewById(
                     ResUtils.getResById(mActivity,"text_account","id")
             );
-            mTextAccount.setText(username);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mImageProgress,"rotation",
+            textAccount.setText(username);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(imageProgress,"rotation",
                     0f,180f,360f);
             animator.setDuration(1000);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -105,7 +105,7 @@ public class LoginPresenter implements LoginContract.Presenter{
                                 LoginInfoHelper.getInstance().login(mActivity,login);
 
                                 mLoginView.finishActivity();
-                                PluginService.getInstance().showWelComePopup();
+                                PluginService.getInstance().showWelcomePopup();
                             }
                             dialog.dismiss();
                         }

@@ -75,35 +75,35 @@ public class WebViewActivity implements ActivityLife {
 
     private void doQQLogin(String url){
 
-        final Dialog mLoginDialog = new Dialog(mActivity,
+        final Dialog loginDialog = new Dialog(mActivity,
                 ResUtils.getResById(mActivity,"style_my_dialog","style"));
-        mLoginDialog.setCancelable(false);
+        loginDialog.setCancelable(false);
 
         View dialogView =
                 LayoutInflater.from(mActivity).inflate(
                         ResUtils.getResById(mActivity,"dialog_qq_login","layout"),
                 null);
-        mLoginDialog.setContentView(dialogView
+        loginDialog.setContentView(dialogView
                 ,new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT)
         );
-        mLoginDialog.show();
+        loginDialog.show();
 
         // The redirect URL carries openid and access_token among its parameters, in any order
         String openid = "";
-        String access_token = "";
+        String accessToken = "";
         for (String pair : url.substring(url.indexOf('#') + 1).split("&")) {
             if (pair.startsWith("openid=")) {
                 openid = pair.substring("openid=".length());
             } else if (pair.startsWith("access_token=")) {
-                access_token = pair.substring("access_token=".length());
+                accessToken = pair.substring("access_token=".length());
             }
         }
 
         Map<String,String> param = new HashMap<>();
         param.put("openid",openid);
-        param.put("access_token",access_token);
+        param.put("access_token",accessToken);
 
         HttpHelper.getInstance().post(mActivity, "https://api.gameplugin.example/register/QQQuick",
                 param, new HttpHelper.HttpCallback() {
@@ -145,7 +145,7 @@ public class WebViewActivity implements ActivityLife {
                             }
                         }
 
-                        mLoginDialog.dismiss();
+                        loginDialog.dismiss();
                     }
                 },1500);
 

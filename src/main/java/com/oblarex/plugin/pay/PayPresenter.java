@@ -28,9 +28,9 @@ public class PayPresenter implements PayContract.Presenter {
     private float[] mWalletMoneys;
 
 
-    public PayPresenter(Activity activity, PayContract.View loginView) {
+    public PayPresenter(Activity activity, PayContract.View payView) {
         mActivity = activity;
-        mPayView = loginView;
+        mPayView = payView;
         mPayView.setPresenter(this);
     }
 

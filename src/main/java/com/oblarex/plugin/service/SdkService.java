@@ -21,18 +21,18 @@ public class SdkService {
         return mInstance;
     }
 
-    public void init(Activity activity, String mAPPID, String appToken, OblarexCallback call) {
-        mCallback = call;
+    public void init(Activity activity, String appId, String appToken, OblarexCallback callback) {
+        mCallback = callback;
 
         DexHelper.getInstance().doSdkMethod(activity, "init",
                 new Class[]{Activity.class, String.class, String.class, OblarexCallback.class},
-                activity, mAPPID, appToken, call);
+                activity, appId, appToken, callback);
     }
 
-    public void init(Activity activity, String mAPPID, String appToken, String channelId, OblarexCallback call) {
+    public void init(Activity activity, String appId, String appToken, String channelId, OblarexCallback callback) {
         DexHelper.getInstance().doSdkMethod(activity, "init",
                 new Class[]{Activity.class, String.class, String.class, String.class, OblarexCallback.class},
-                activity, mAPPID, appToken, channelId, call);
+                activity, appId, appToken, channelId, callback);
     }
 
     public void login() {

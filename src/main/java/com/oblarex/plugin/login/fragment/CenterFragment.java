@@ -30,7 +30,7 @@ public class CenterFragment extends LoginFragment {
         mContextView.findViewById(ResUtils.getResById(mContext, "text_alert_password", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "text_alert_phone", "id")).setOnClickListener(this);
         mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone_tip", "id"));
-        mTextPhone.setText("您的账号已绑定手机号：" + LoginInfoHelper.getInstance().getBindPhonePass());
+        mTextPhone.setText("您的账号已绑定手机号：" + LoginInfoHelper.getInstance().getMaskedBindPhone());
 
     }
 

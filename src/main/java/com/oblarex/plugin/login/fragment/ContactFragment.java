@@ -52,8 +52,8 @@ public class ContactFragment extends LoginFragment {
                     .permission.CALL_PHONE}, 10389);
         } else if (mPhone != null) {
             Logger.d("拨打电话：tel:" + mPhone);
-            Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
+            startActivity(intent);
         }
     }
 

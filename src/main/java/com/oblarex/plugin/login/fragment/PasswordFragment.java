@@ -32,7 +32,7 @@ public class PasswordFragment extends LoginFragment {
     protected void initView() {
         mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
         mContextView.findViewById(ResUtils.getResById(mContext, "image_eye", "id")).setOnClickListener(this);
-        mTextPhone.setText(LoginInfoHelper.getInstance().getBindPhonePass());
+        mTextPhone.setText(LoginInfoHelper.getInstance().getMaskedBindPhone());
         mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id")).setOnClickListener(this);
         mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
         mTextPassTip = mContextView.findViewById(ResUtils.getResById(mContext, "text_pass_tip", "id"));

@@ -13,7 +13,7 @@ import com.oblarex.plugin.login.LoginFragment;
  */
 public class PhoneFragment extends LoginFragment {
 
-    private EditText mTextPhone, mTextVerify;
+    private EditText mEditPhone, mEditVerify;
     private TextView mTextCode;
 
     @Override
@@ -30,8 +30,8 @@ public class PhoneFragment extends LoginFragment {
     protected void initView() {
         mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "text_login", "id")).setOnClickListener(this);
-        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
-        mTextVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
+        mEditPhone = mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
+        mEditVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
         mTextCode = mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
         mTextCode.setOnClickListener(this);
     }
@@ -41,11 +41,11 @@ public class PhoneFragment extends LoginFragment {
         if (v.getId() == ResUtils.getResById(mContext, "text_phone", "id")) {
             FragmentHelper.getInstance().switchFragment(HomeFragment.class);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_code", "id")) {
-            String phone = mTextPhone.getText().toString().trim();
+            String phone = mEditPhone.getText().toString().trim();
             mPresenter.doSendVerifyCode("login", phone, mTextCode);
         } else if (v.getId() == ResUtils.getResById(mContext, "text_login", "id")) {
-            String loginName = mTextPhone.getText().toString().trim();
-            String loginPass = mTextVerify.getText().toString().trim();
+            String loginName = mEditPhone.getText().toString().trim();
+            String loginPass = mEditVerify.getText().toString().trim();
             mPresenter.doLogin(loginName, loginPass);
         }
     }

@@ -133,18 +133,18 @@ public class QuickFragment extends LoginFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder mViewHolder;
+            ViewHolder viewHolder;
             if (convertView == null) {
-                mViewHolder = new ViewHolder();
+                viewHolder = new ViewHolder();
                 convertView = View.inflate(mContext, ResUtils.getResById(mContext, "item_list_login", "layout"), null);
-                mViewHolder.textUsername = convertView.findViewById(ResUtils.getResById(mContext, "text_item_username", "id"));
-                mViewHolder.imgClose = convertView.findViewById(ResUtils.getResById(mContext, "img_item_close", "id"));
-                convertView.setTag(mViewHolder);
+                viewHolder.textUsername = convertView.findViewById(ResUtils.getResById(mContext, "text_item_username", "id"));
+                viewHolder.imgClose = convertView.findViewById(ResUtils.getResById(mContext, "img_item_close", "id"));
+                convertView.setTag(viewHolder);
             } else {
-                mViewHolder = (ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
-            mViewHolder.textUsername.setText(mLoginInfoList.get(mLoginInfoList.size() - 1 - position).getUsername());
-            mViewHolder.imgClose.setOnClickListener(new View.OnClickListener() {
+            viewHolder.textUsername.setText(mLoginInfoList.get(mLoginInfoList.size() - 1 - position).getUsername());
+            viewHolder.imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured when the row was bound, against the list size at

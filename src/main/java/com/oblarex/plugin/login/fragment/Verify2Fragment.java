@@ -36,9 +36,9 @@ public class Verify2Fragment extends LoginFragment {
         mTextCode.setOnClickListener(this);
         mEditVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
         mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
-        // Shows the value from getBindPhonePass. The code itself goes to getBindPhone, not to this
+        // Shows the value from getMaskedBindPhone. The code itself goes to getBindPhone, not to this
         // displayed text.
-        mTextPhone.setText(LoginInfoHelper.getInstance().getBindPhonePass());
+        mTextPhone.setText(LoginInfoHelper.getInstance().getMaskedBindPhone());
         mActivity.setBackVisible(true);
     }
 

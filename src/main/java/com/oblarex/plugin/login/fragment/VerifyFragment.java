@@ -42,7 +42,7 @@ public class VerifyFragment extends LoginFragment {
      * Set in beforeTextChanged and cleared at the end of afterTextChanged. An afterTextChanged
      * call without a preceding beforeTextChanged is ignored.
      */
-    private boolean flag;
+    private boolean mTextChanging;
     /**
      * Ensures only one switch to PasswordFragment until setEditTextState resets it.
      */
@@ -78,7 +78,7 @@ public class VerifyFragment extends LoginFragment {
         mTextVerify = mContextView.findViewById(ResUtils.getResById(mContext, "text_verify", "id"));
         mTextVerify.setOnClickListener(this);
         mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
-        mTextPhone.setText(LoginInfoHelper.getInstance().getBindPhonePass());
+        mTextPhone.setText(LoginInfoHelper.getInstance().getMaskedBindPhone());
         mActivity.setBackVisible(true);
     }
 
@@ -104,22 +104,22 @@ public class VerifyFragment extends LoginFragment {
         }
     }
 
-    // Disables the code box at p1 and moves input focus to the code box at p2.
-    private void setEditTextState(int p1, int p2) {
+    // Disables the code box at index from and moves input focus to the code box at index to.
+    private void setEditTextState(int from, int to) {
         // Both indexes must be within 0..5.
-        mEditCodes.get(p1).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_gray", "drawable"));
-        mEditCodes.get(p1).setEnabled(false);
-        mEditCodes.get(p1).setFocusable(false);
-        mEditCodes.get(p2).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_red", "drawable"));
-        mEditCodes.get(p2).setEnabled(true);
-        mEditCodes.get(p2).setFocusable(true);
-        mEditCodes.get(p2).setFocusableInTouchMode(true);
-        mEditCodes.get(p2).requestFocus();
+        mEditCodes.get(from).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_gray", "drawable"));
+        mEditCodes.get(from).setEnabled(false);
+        mEditCodes.get(from).setFocusable(false);
+        mEditCodes.get(to).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_red", "drawable"));
+        mEditCodes.get(to).setEnabled(true);
+        mEditCodes.get(to).setFocusable(true);
+        mEditCodes.get(to).setFocusableInTouchMode(true);
+        mEditCodes.get(to).requestFocus();
         // Clearing the target re-enters the watcher with empty text, which returns early without
         // advancing.
-        mEditCodes.get(p2).setText("");
+        mEditCodes.get(to).setText("");
         InputMethodManager imm = (InputMethodManager) mProxyActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mEditCodes.get(p2), 0);
+        imm.showSoftInput(mEditCodes.get(to), 0);
         // Any box change re-arms the switch to PasswordFragment.
         mSwitchFlag = false;
     }
@@ -128,7 +128,7 @@ public class VerifyFragment extends LoginFragment {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             Logger.d("beforeTextChanged");
-            flag = true;
+            mTextChanging = true;
         }
 
         @Override
@@ -141,7 +141,7 @@ public class VerifyFragment extends LoginFragment {
             Logger.d("afterTextChanged: " + mEditIndex);
             // Skips the empty text that clearing a box produces, changes not announced by
             // beforeTextChanged, and the text that Android restores before the screen resumes.
-            if (s.toString().trim().isEmpty() || !flag || !isResumed()) {
+            if (s.toString().trim().isEmpty() || !mTextChanging || !isResumed()) {
                 return;
             }
             verifyBuffer.append(s.toString());
@@ -159,7 +159,7 @@ public class VerifyFragment extends LoginFragment {
                     FragmentHelper.getInstance().switchFragment(PasswordFragment.class);
                 }
             }
-            flag = false;
+            mTextChanging = false;
         }
     };
 

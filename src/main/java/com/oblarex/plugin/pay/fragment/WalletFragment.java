@@ -95,11 +95,11 @@ public class WalletFragment extends PayFragment {
         }
     }
 
-    private void setPayType(String payWay) {
+    private void setPayType(String payType) {
         mImageWechat.setVisibility(View.INVISIBLE);
         mImageAlipay.setVisibility(View.INVISIBLE);
         mImageWallet.setVisibility(View.INVISIBLE);
-        switch (payWay) {
+        switch (payType) {
             case PayPresenter.PAY_WAY_WECHAT:
                 mImageWechat.setVisibility(View.VISIBLE);
                 mPresenter.setPayWay("微信");
@@ -113,12 +113,12 @@ public class WalletFragment extends PayFragment {
                 mPresenter.setPayWay("钱包");
                 break;
         }
-        mPresenter.setPayType(payWay);
+        mPresenter.setPayType(payType);
         mTextPay.setText("使用" + mPresenter.getPayWay() + "支付" + mPresenter.getWalletMoney() + "元");
     }
 
-    private void setPayMoney(int id) {
-        mPresenter.setWalletMoneyIndex(id);
+    private void setPayMoney(int index) {
+        mPresenter.setWalletMoneyIndex(index);
         for (int i = 0; i < mTextMoneys.size(); i++) {
             View view = mTextMoneys.get(i);
             if (i == 5) {
@@ -128,14 +128,14 @@ public class WalletFragment extends PayFragment {
             }
             view.setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_edit_text", "drawable"));
         }
-        if (id == 5) {
-            String money = ((EditText) mTextMoneys.get(id)).getText().toString();
+        if (index == 5) {
+            String money = ((EditText) mTextMoneys.get(index)).getText().toString();
             mPresenter.setWalletMoney(money.isEmpty() ? 0 : Float.parseFloat(money));
-            ((EditText) mTextMoneys.get(id)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
+            ((EditText) mTextMoneys.get(index)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
         } else {
-            ((TextView) mTextMoneys.get(id)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
+            ((TextView) mTextMoneys.get(index)).setTextColor(mContext.getResources().getColor(ResUtils.getResById(mContext, "color_gary_0", "color")));
         }
-        mTextMoneys.get(id).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_green", "drawable"));
+        mTextMoneys.get(index).setBackgroundResource(ResUtils.getResById(mContext, "shape_bg_text_green", "drawable"));
         mTextPay.setText("使用" + mPresenter.getPayWay() + "支付" + mPresenter.getWalletMoney() + "元");
     }
 
